@@ -164,6 +164,15 @@ public class FluidoApplet9Test {
 		assertEquals(Math.sqrt(0.5)/canvas.cte, canvas.tMax, 0.05);
 	}
 
+	@Test(timeout=10000)
+	public void redimensionarRehaceLaEscala() throws Exception {
+		double escala=canvas.escala;
+		marco.setSize(860, 660);
+		while (canvas.escala==escala) Thread.sleep(20);
+		assertEquals(canvas.getSize().height, canvas.wAlto);
+		assertEquals(canvas.orgY-(int)(canvas.escala*canvas.h0)-4, canvas.marcaIzq.y);
+	}
+
 	@Test
 	public void barrasFijanRadios() {
 		applet.sbDeposito.setValue(90);
