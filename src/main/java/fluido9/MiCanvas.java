@@ -86,13 +86,15 @@ public class MiCanvas extends Canvas implements MouseListener, MouseMotionListen
 	}
 	
 	void mover(){
-		// h is computed for the current t before t advances. The first step past tMax sends 0 and
-		// closes the orifice.
+		// h is computed for the current t before t advances. A step reopens the orifice that a press
+		// on the canvas closed; the first step past tMax empties the tank, sends 0 and closes it.
 		h=(Math.sqrt(h0)-cte*t)*(Math.sqrt(h0)-cte*t);
 		if (t>tMax){ 
+			h=0;
 			parent.hilo.putMsg(0);
 			bAbre=false;
 		}
+		else bAbre=true;
 		t+=dt;
 		nPuntos++;
 		repaint();
@@ -252,9 +254,12 @@ public class MiCanvas extends Canvas implements MouseListener, MouseMotionListen
 			if(h>0.5) h=0.5;
 			marcaIzq.y=orgY-(int)(h*escala)-marcaIzq.height/2;
 		}
-		// Runs on every release, so the current level becomes the start level of the next run even
-		// without dragging.
+		// Runs on every release, so the current level becomes the start level even without
+		// dragging; the clock and the curve start again from it, as in setNuevo.
 		h0=h;
+		t=0;
+		tMax=Math.sqrt(h0)/cte;
+		grafica.npoints=0;
 		yMarca=ev.getY();
 		repaint();
     }

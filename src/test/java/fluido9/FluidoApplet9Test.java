@@ -141,13 +141,18 @@ public class FluidoApplet9Test {
 		Thread.sleep(100);
 		int x=canvas.marcaIzq.x+8, y=canvas.marcaIzq.y+4;
 		raton(MouseEvent.MOUSE_PRESSED, x, y);
-		double t=canvas.t;
 		assertFalse(canvas.bAbre);
 		raton(MouseEvent.MOUSE_DRAGGED, x, y+100);
 		raton(MouseEvent.MOUSE_RELEASED, x, y+100);
 		assertEquals(0.45-100/canvas.escala, canvas.h0, 1.5/canvas.escala);
+		// Paused, with the clock started again at the new level.
 		Thread.sleep(150);
-		assertEquals(t, canvas.t, 0);
+		assertEquals(0, canvas.t, 0);
+		// A step goes on from that level, with the orifice open again.
+		pulsar(applet.btnPaso);
+		Thread.sleep(300);
+		assertEquals(canvas.h0, canvas.h, 1e-12);
+		assertTrue(canvas.bAbre);
 		// Dragged far past either end of the scale, the level stops at 0 or 50 cm.
 		y=canvas.marcaIzq.y+4;
 		raton(MouseEvent.MOUSE_PRESSED, x, y);
