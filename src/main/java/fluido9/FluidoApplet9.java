@@ -59,7 +59,7 @@ public class FluidoApplet9 extends Applet {
 		setSize(new Dimension(ancho, alto));
 		canvas = new MiCanvas(this);
 		hilo = new Hilo(this);
-		bevelPanel1.setBackground(new Color(192,192,192));
+		bevelPanel1.setBackground(Color.lightGray);
 		bevelPanel1.setLayout(borderLayout2);
 		setLayout(borderLayout4);
 		Accion accion = new Accion(this);
