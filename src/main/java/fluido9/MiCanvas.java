@@ -195,7 +195,7 @@ public class MiCanvas extends Canvas implements MouseListener, MouseMotionListen
 		}
 		
 		String texto=String.valueOf((double)Math.round(t*10)/10);
-		g.drawString(String.valueOf("tiempo (s) :").concat(String.valueOf(texto)), wAncho-14*cAncho, cAlto);
+		g.drawString("tiempo (s) :"+texto, wAncho-14*cAncho, cAlto);
 		
 		int x1=orgXGraf+(int)(escTiempo*t);
 		int y1=orgY-(int)(escala*h);
