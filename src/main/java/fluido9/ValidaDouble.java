@@ -16,11 +16,11 @@ public class ValidaDouble implements FocusListener {
 	}
 
 	public void focusLost(FocusEvent e) {
-		TextField texto=(TextField)e.getSource();
+		TextField campo=(TextField)e.getSource();
 		try {
-			Double.valueOf(texto.getText());
+			Double.valueOf(campo.getText());
 		} catch (NumberFormatException ex) {
-			texto.setText(valor);
+			campo.setText(valor);
 		}
 	}
 }
